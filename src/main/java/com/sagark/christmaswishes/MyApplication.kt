@@ -1,0 +1,18 @@
+package com.sagark.christmaswishes
+
+import android.app.Application
+
+import kotlin.jvm.JvmStatic
+
+/**
+ * The app's [Application]; the manifest names it.
+ */
+class MyApplication : Application() {
+
+    companion object {
+        @JvmStatic
+        fun printStackTrace(e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}
