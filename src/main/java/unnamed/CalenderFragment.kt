@@ -107,7 +107,7 @@ class CalenderFragment : Fragment() {
                 }
                 val file = File(imageStorageRoot)
                 val fileOutputStream = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                fileOutputStream.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 bmpUri =
                     FileProvider.getUriForFile(mContext!!, mContext.packageName + ".fileprovider", file)
                 return bmpUri
