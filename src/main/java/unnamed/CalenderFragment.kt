@@ -24,8 +24,6 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
-import kotlin.jvm.JvmStatic
-
 /**
  * A simple [Fragment] subclass.
  * Use [newInstance] to create an instance of this fragment.
@@ -90,7 +88,6 @@ class CalenderFragment : Fragment() {
 
         override fun doInBackground(vararg params: Void?): Uri? {
             try {
-                val bmpUri: Uri
                 val bitmap = BitmapFactory.decodeResource(mContext?.resources, mResId)
                 val bytes = ByteArrayOutputStream()
                 bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
@@ -108,9 +105,7 @@ class CalenderFragment : Fragment() {
                 val file = File(imageStorageRoot)
                 val fileOutputStream = FileOutputStream(file)
                 fileOutputStream.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                bmpUri =
-                    FileProvider.getUriForFile(mContext!!, mContext.packageName + ".fileprovider", file)
-                return bmpUri
+                return FileProvider.getUriForFile(mContext!!, mContext.packageName + ".fileprovider", file)
             } catch (e: Exception) {
                 MyApplication.printStackTrace(e)
             }
@@ -139,15 +134,11 @@ class CalenderFragment : Fragment() {
         }
 
         private fun showProgressbar() {
-            if (progressBar != null) {
-                if (!progressBar.isShowing) progressBar.show()
-            }
+            if (!progressBar.isShowing) progressBar.show()
         }
 
         private fun hideProgressbar() {
-            if (progressBar != null) {
-                if (progressBar.isShowing) progressBar.dismiss()
-            }
+            if (progressBar.isShowing) progressBar.dismiss()
         }
     }
 }

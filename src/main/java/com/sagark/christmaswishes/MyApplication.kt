@@ -2,8 +2,6 @@ package com.sagark.christmaswishes
 
 import android.app.Application
 
-import kotlin.jvm.JvmStatic
-
 /**
  * The app's [Application]; the manifest names it.
  */
