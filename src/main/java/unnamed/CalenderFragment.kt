@@ -92,17 +92,16 @@ class CalenderFragment : Fragment() {
                 val bytes = ByteArrayOutputStream()
                 bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
                 // Fixed path, so every share reuses and replaces the same file.
-                val imageStorageRoot = "${mContext?.externalCacheDir?.path}${File.separator}" + "christmas" + "${File.separator}" + "christmasWishes.jpg"
-                val imageStorageDirectory = File(imageStorageRoot)
+                val imageStorageRoot = "${mContext?.externalCacheDir?.path}${File.separator}christmas${File.separator}christmasWishes.jpg"
+                val file = File(imageStorageRoot)
                 // The path names the image file itself: create its folder when missing, otherwise
                 // delete the old image first.
-                if(!imageStorageDirectory.exists()) {
+                if(!file.exists()) {
                     // Create the folder that will hold the image
-                    imageStorageDirectory.parentFile?.mkdirs()
+                    file.parentFile?.mkdirs()
                 } else {
-                    imageStorageDirectory.delete()
+                    file.delete()
                 }
-                val file = File(imageStorageRoot)
                 val fileOutputStream = FileOutputStream(file)
                 fileOutputStream.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 return FileProvider.getUriForFile(mContext!!, mContext.packageName + ".fileprovider", file)
